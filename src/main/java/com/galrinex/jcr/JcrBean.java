@@ -28,7 +28,7 @@ public class JcrBean implements Serializable {
 	private String addClientCNPJ;
 	private String category;
 	private String addCategoryClientCNPJ;
-	private String addFilePath;
+	private String addFilePath = "";
 	private boolean renderFileUpload = false;
 
 	private ContentManager contentManager;

@@ -216,7 +216,7 @@ public class ContentManager {
 			// If the category doesn't exist then it is created before adding
 			// the content
 			NodeManager.addNode(clientContentNode, dashlessCNPJ + "/"
-					+ contentCategory);
+					+ contentCategory, "nt:folder");
 			categoryNode = NodeManager.getNode(clientContentNode, dashlessCNPJ
 					+ "/" + contentCategory);
 		}
@@ -250,7 +250,7 @@ public class ContentManager {
 			// If the category doesn't exist then it is created before adding
 			// the content
 			NodeManager.addNode(clientContentNode, dashlessCNPJ + "/"
-					+ contentCategory);
+					+ contentCategory, "nt:folder");
 			categoryNode = NodeManager.getNode(clientContentNode, dashlessCNPJ
 					+ "/" + contentCategory);
 		}
