@@ -47,7 +47,7 @@ public class Console {
 
 	private ExoContainer portal = new ExoContainer();
 	private Map<String, Object> components = new HashMap<String, Object>();
-	private Session session;
+	private Node clientContent;
 	private ContentManager contentManager;
 
 	public Console() throws Exception {
@@ -99,15 +99,16 @@ public class Console {
 	public ContentManager getContentManager() throws Exception {
 		// made the way JcrBean makes its own
 		if (contentManager == null) {
-			session = new RepositoryConnector().getSession();
-			contentManager = new ContentManager(session.getRootNode().getNode("clientContent[2]"));
+			clientContent = new RepositoryConnector().getSession().getRootNode()
+					.getNode("clientContent[2]");
+			contentManager = new ContentManager(clientContent);
 		}
 		return contentManager;
 	}
 
 	public Session getSession() throws Exception {
 		getContentManager();
-		return session;
+		return clientContent.getSession();
 	}
 
 	public DownloadResource getDownload(String link) {
@@ -150,6 +151,7 @@ public class Console {
 			printTree(jcrBean.getTreeview(), "");
 			return true;
 		case "view":
+			// getTreeview() brings the string view up to date too
 			jcrBean.getTreeview();
 			System.out.println(render(jcrBean.getStringTreeview()));
 			return true;
@@ -196,8 +198,9 @@ public class Console {
 			System.out.println(render(getContentManager().viewClientContentTree(rest)));
 			return true;
 		case "get-file":
-			System.out.println(NodeManager.getFile(NodeManager.getNode(getSession()
-					.getRootNode().getNode("clientContent[2]"), first), second));
+			getContentManager();
+			System.out.println(NodeManager.getFile(NodeManager.getNode(clientContent, first),
+					second));
 			return true;
 		case "stream":
 			copy(getContentManager().getDownloadStream(first), second);
