@@ -1,22 +1,19 @@
 // Stand-in for the eXo portal's InputStreamDownloadResource, which the registries here don't
-// serve. It takes the stream's bytes when it is made, since its caller closes the stream right
-// after.
+// serve: holds the stream that it is made with and hands it on when the download link is used.
 package org.exoplatform.download;
 
-import java.io.ByteArrayInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 
 public class InputStreamDownloadResource extends DownloadResource {
 
-	private byte[] data;
+	private InputStream stream;
 
-	public InputStreamDownloadResource(InputStream stream, String mimeType) throws IOException {
+	public InputStreamDownloadResource(InputStream stream, String mimeType) {
 		super(mimeType);
-		data = stream.readAllBytes();
+		this.stream = stream;
 	}
 
 	public InputStream getInputStream() {
-		return new ByteArrayInputStream(data);
+		return stream;
 	}
 }

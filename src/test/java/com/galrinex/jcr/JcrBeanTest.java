@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.galrinex.jcr.treeview.NodeData;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
@@ -158,7 +159,8 @@ public class JcrBeanTest extends PortalTestCase {
 
 	@Test
 	public void downloadLinkGivesTheSameBytes() throws Exception {
-		upload("1/Contratos", "contrato.pdf", PDF);
+		byte[] pdf = Arrays.copyOf(PDF, 20000);
+		upload("1/Contratos", "contrato.pdf", pdf);
 		TreeNodeImpl<NodeData> category = page.getTreeview().getChildren().iterator().next()
 				.getChildren().iterator().next();
 		String link = category.getChildren().iterator().next().getData().getDownloadLink();
@@ -167,7 +169,7 @@ public class JcrBeanTest extends PortalTestCase {
 
 		assertEquals("contrato.pdf", resource.getDownloadName());
 		assertEquals("application/pdf", resource.getMimeType());
-		assertArrayEquals(PDF, resource.getInputStream().readAllBytes());
+		assertArrayEquals(pdf, resource.getInputStream().readAllBytes());
 	}
 
 	@Test

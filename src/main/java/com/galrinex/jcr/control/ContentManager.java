@@ -453,7 +453,11 @@ public class ContentManager {
 							e.printStackTrace();
 						} finally {
 							try {
-								stream.close();
+								// once registered, the stream belongs to the download
+								// resource, which reads it when the link is used
+								if (downloadLink.equals("")) {
+									stream.close();
+								}
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
