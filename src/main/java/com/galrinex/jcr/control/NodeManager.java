@@ -711,6 +711,7 @@ public class NodeManager {
 			queryManager = session.getWorkspace().getQueryManager();
 		} catch (RepositoryException e) {
 			e.printStackTrace();
+			return null;
 		}
 		
 		Query query = null;
@@ -719,8 +720,10 @@ public class NodeManager {
 			query = queryManager.createQuery(expression, language);
 		} catch (InvalidQueryException e) {
 			e.printStackTrace();
+			return null;
 		} catch (RepositoryException e) {
 			e.printStackTrace();
+			return null;
 		}
 		
 		QueryResult queryResult = null;
@@ -729,6 +732,7 @@ public class NodeManager {
 			queryResult = query.execute();
 		} catch (RepositoryException e) {
 			e.printStackTrace();
+			return null;
 		}
 		
 		//Extract the nodes from the queryResult
@@ -738,6 +742,7 @@ public class NodeManager {
 			nodeIterator = queryResult.getNodes();
 		} catch (RepositoryException e) {
 			e.printStackTrace();
+			return null;
 		}
 		
 		//Iterate through the nodes and generate a String with them

@@ -84,9 +84,10 @@ public class PublicCallsTest extends PortalTestCase {
 	}
 
 	@Test
-	public void findGivesTheNamesOfTheResults() {
+	public void findGivesTheNamesOfTheResultsAndNullForABadQuery() {
 		assertEquals("<br/>planta.xml", NodeManager.find(session, "//element(*, nt:file)",
 				Query.XPATH));
+		assertNull(NodeManager.find(session, "//element(*, nt:file", Query.XPATH));
 	}
 
 	@Test
