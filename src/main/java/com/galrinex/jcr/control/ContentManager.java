@@ -91,8 +91,8 @@ public class ContentManager {
 
 	public boolean addCategory(String CNPJ, String category) {
 		// Adds a category node to the client node whose name is the CNPJ
-		// Return false if the client doesn't exist or the category already
-		// exists, true otherwise
+		// Return false if the client doesn't exist, the category already
+		// exists or it couldn't be added, true otherwise
 		if (!clientExists(CNPJ)) {
 			return false;
 		}
@@ -104,9 +104,7 @@ public class ContentManager {
 		Node clientNode = NodeManager.getNode(clientContentNode,
 				makeCNPJDashless(CNPJ));
 
-		NodeManager.addNode(clientNode, category, "nt:folder");
-
-		return true;
+		return NodeManager.addNode(clientNode, category, "nt:folder");
 
 	}
 
@@ -261,7 +259,8 @@ public class ContentManager {
 	public boolean removeContent(String contentPath) {
 		// Removes a content node whose path is contentPath
 		// Return true if the changes were saved
-		// Return false if the content node doesn't exist or saving failed
+		// Return false if the content node doesn't exist, couldn't be removed or
+		// saving failed
 
 		Node contentNode = null;
 
@@ -287,6 +286,7 @@ public class ContentManager {
 				e1.printStackTrace();
 			}
 			e.printStackTrace();
+			return false;
 		}
 
 		try {
