@@ -617,13 +617,10 @@ public class NodeManager {
 			session.exportDocumentView(nodePath, bufferedOutputStream, true, false);
 		} catch (PathNotFoundException e) {
 			e.printStackTrace();
-			return;
 		} catch (IOException e) {
 			e.printStackTrace();
-			return;
 		} catch (RepositoryException e) {
 			e.printStackTrace();
-			return;
 		}	
 		
 		try {
@@ -671,13 +668,10 @@ public class NodeManager {
 			session.exportSystemView(nodePath, bufferedOutputStream, true, false);
 		} catch (PathNotFoundException e) {
 			e.printStackTrace();
-			return;
 		} catch (IOException e) {
 			e.printStackTrace();
-			return;
 		} catch (RepositoryException e) {
 			e.printStackTrace();
-			return;
 		}	
 		
 		try {
@@ -843,6 +837,7 @@ public class NodeManager {
 			e.printStackTrace();
 			try {
 				node.refresh(false);
+				in.close();
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
@@ -1041,6 +1036,11 @@ public class NodeManager {
 				out = new FileOutputStream(file);
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
+				try {
+					in.close();
+				} catch (IOException e2) {
+					e2.printStackTrace();
+				}
 				return false;
 			}
 			
