@@ -159,6 +159,8 @@ public class JcrBeanTest extends PortalTestCase {
 
 	@Test
 	public void downloadLinkGivesTheSameBytes() throws Exception {
+		// large enough for the repository to keep it outside the node's bundle, where a stream
+		// closed too early reads as empty
 		byte[] pdf = Arrays.copyOf(PDF, 20000);
 		upload("1/Contratos", "contrato.pdf", pdf);
 		TreeNodeImpl<NodeData> category = page.getTreeview().getChildren().iterator().next()
