@@ -339,9 +339,8 @@ public class ContentManager {
 	public TreeNodeImpl<NodeData> getTree() {
 
 		ExoContainer container = ExoContainerContext.getCurrentContainer();
-		DownloadService downloadService = (DownloadService) DownloadService.class
-				.cast(container
-						.getComponentInstanceOfType(DownloadService.class));
+		DownloadService downloadService = (DownloadService) container
+				.getComponentInstanceOfType(DownloadService.class);
 
 		TreeNodeImpl<NodeData> tree = new TreeNodeImpl<NodeData>();
 		NodeData rootData = new NodeData();

@@ -481,9 +481,9 @@ public class NodeManager {
 		List<Node> nodeList = getChildNodes(node);
 		// Children are printed, each with their whole subtree, before this node's own properties,
 		// so the property names appear after the last descendant.
-		Iterator it = nodeList.iterator();
+		Iterator<Node> it = nodeList.iterator();
 		while(it.hasNext()){
-			Node itNode = (Node) it.next();
+			Node itNode = it.next();
 			// Each recursive call adds one level of indentation. Tab and nextLine are passed
 			// through unchanged so the whole tree uses the same format.
 			treeString = treeString + printTree(itNode, depth+1, tab, nextLine);
@@ -492,9 +492,9 @@ public class NodeManager {
 		//Get the properties of the root node and then display their names (as they have no type
 		//associated)  
 		List<Property> propertyList = getChildProperties(node);
-		Iterator propertyIt = propertyList.iterator();
+		Iterator<Property> propertyIt = propertyList.iterator();
 		while(propertyIt.hasNext()){
-			Property itProperty = (Property) propertyIt.next();
+			Property itProperty = propertyIt.next();
 			//Add the representation of the property to the string that we will return
 			for(int i = 0; i <= depth; i++){
 				treeString = treeString + tab;
