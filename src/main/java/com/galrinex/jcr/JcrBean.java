@@ -37,9 +37,7 @@ public class JcrBean implements Serializable {
 	public void jcrTest() {
 
 		RepositoryConnector repConn = new RepositoryConnector();
-		Session jcrSession = null;
-		
-		jcrSession = repConn.getSession();
+		Session jcrSession = repConn.getSession();
 			
 		if (jcrSession != null) {
 			mensagem = "CONECTADO!";

@@ -17,8 +17,7 @@ public RepositoryConnector(){
 		Session jcrSession = null;
 		
 		try{
-			ExoContainer container = new ExoContainer();
-			container = ExoContainerContext.getContainerByName("portal");
+			ExoContainer container = ExoContainerContext.getContainerByName("portal");
 			RepositoryService repositoryService = (RepositoryService) container
 					.getComponentInstanceOfType(RepositoryService.class);
 			ManageableRepository repository = repositoryService
@@ -28,7 +27,7 @@ public RepositoryConnector(){
 							repository.getConfiguration()
 									.getDefaultWorkspaceName(), repository);
 			
-		} catch (java.lang.Exception e){
+		} catch (Exception e){
 			e.printStackTrace();
 		}
 		

@@ -6,7 +6,6 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Iterator;
 import java.util.List;
 
 import javax.jcr.Node;
@@ -56,7 +55,7 @@ public class ContentManager {
 			String dashlessCNPJ = makeCNPJDashless(CNPJ);
 
 			Node clientNode = NodeManager.getNode(clientContentNode,
-					makeCNPJDashless(CNPJ));
+					dashlessCNPJ);
 			try {
 
 				clientNode.remove();
