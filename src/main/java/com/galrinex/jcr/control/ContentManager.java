@@ -353,16 +353,16 @@ public class ContentManager {
 
 			TreeNodeImpl<NodeData> clientTI = new TreeNodeImpl<NodeData>();
 
-			String clientPath = "";
+			String clientName = "";
 
 			NodeData clientND = new NodeData();
 
 			try {
-				clientPath = client.getName();
+				clientName = client.getName();
 			} catch (RepositoryException e) {
 				e.printStackTrace();
 			}
-			clientND.setName(clientPath);
+			clientND.setName(clientName);
 			clientND.setType("client");
 			clientTI.setData(clientND);
 
@@ -372,19 +372,19 @@ public class ContentManager {
 			for (Node category : categories) {
 				TreeNodeImpl<NodeData> categoryTI = new TreeNodeImpl<NodeData>();
 
-				String categoryPath = "";
+				String categoryName = "";
 
 				NodeData categoryND = new NodeData();
 
 				try {
-					categoryPath = category.getName();
+					categoryName = category.getName();
 				} catch (RepositoryException e) {
 					e.printStackTrace();
 				}
-				categoryND.setName(categoryPath);
+				categoryND.setName(categoryName);
 				categoryND.setType("category");
-				categoryND.setClient(clientPath);
-				categoryND.setPath(clientPath + "/" + categoryPath);
+				categoryND.setClient(clientName);
+				categoryND.setPath(clientName + "/" + categoryName);
 				categoryTI.setData(categoryND);
 
 				List<Node> files = NodeManager.getChildNodes(category);
@@ -407,12 +407,12 @@ public class ContentManager {
 						e1.printStackTrace();
 					}
 
-					String filePath = "";
+					String fileName = "";
 
 					NodeData fileND = new NodeData();
 
 					try {
-						filePath = file.getName();
+						fileName = file.getName();
 					} catch (RepositoryException e) {
 						e.printStackTrace();
 					}
@@ -437,7 +437,7 @@ public class ContentManager {
 							DownloadResource downloadResource = new InputStreamDownloadResource(
 									stream, mimeType);
 
-							downloadResource.setDownloadName(filePath);
+							downloadResource.setDownloadName(fileName);
 
 							downloadLink = downloadService
 									.getDownloadLink(downloadService
@@ -445,7 +445,7 @@ public class ContentManager {
 
 							downloadLink = downloadLink.replaceAll("&amp;","&");
 							
-							System.out.println("################### " + filePath + "### " + downloadLink);
+							System.out.println("################### " + fileName + "### " + downloadLink);
 
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -463,13 +463,13 @@ public class ContentManager {
 
 					}
 
-					fileND.setName(filePath);
+					fileND.setName(fileName);
 					fileND.setType("file");
 					fileND.setDownloadLink(downloadLink);
-					fileND.setCategory(categoryPath);
-					fileND.setClient(clientPath);
-					fileND.setPath(clientPath + "/" + categoryPath + "/"
-							+ filePath);
+					fileND.setCategory(categoryName);
+					fileND.setClient(clientName);
+					fileND.setPath(clientName + "/" + categoryName + "/"
+							+ fileName);
 
 					fileTI.setData(fileND);
 					categoryTI.addChild(fileCount, fileTI);
